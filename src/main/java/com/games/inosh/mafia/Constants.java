@@ -1,0 +1,22 @@
+package com.games.inosh.mafia;
+
+/**
+ * PREF_* keys hold the text typed into the setup fields; the other keys hold validated counts
+ * stored as ints.
+ */
+public class Constants {
+
+    public static String PACKAGE ="com.games.inosh.mafia";
+    public static String totalCount ="totalCount";
+    public static String totalMafia ="totalMafia";
+    public static String doctor ="doctor";
+    public static String police ="police";
+    public static String godfather ="godfather";
+
+    public static String PREF_TOTAL = "total";
+    public static String PREF_MAFIA = "mafia";
+    public static String PREF_DOCTOR = "doctor";
+    public static String PREF_POLICE = "police";
+    public static String PREF_GODFATHER = "godfather";
+    public static String PREF_PLAYERS = "players";
+}
