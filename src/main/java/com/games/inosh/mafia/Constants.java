@@ -9,9 +9,9 @@ public class Constants {
     public static String PACKAGE ="com.games.inosh.mafia";
     public static String totalCount ="totalCount";
     public static String totalMafia ="totalMafia";
-    public static String doctor ="doctor";
-    public static String police ="police";
-    public static String godfather ="godfather";
+    public static String doctor ="doctorCount";
+    public static String police ="policeCount";
+    public static String godfather ="godfatherCount";
 
     public static String PREF_TOTAL = "total";
     public static String PREF_MAFIA = "mafia";

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.cunoraz.tagview.Tag;
 import com.cunoraz.tagview.TagView;
-import com.ontbee.legacyforks.cn.pedant.SweetAlert.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -353,6 +353,7 @@ public class MainActivity extends AppCompatActivity {
             totalMafia = Integer.parseInt(mafia.getText().toString());
             if(totalMafia <= 0){
                 mafia.setError(getResources().getString(R.string.mafia_zero));
+                return va;
             }else if(totalMafia >= totalCount){
                 mafia.setError(getResources().getString(R.string.more_mafia));
                 return va;
