@@ -44,18 +44,33 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    static SweetAlertDialog latest() {
+        return (SweetAlertDialog) ShadowDialog.getLatestDialog();
+    }
+
     /** Presses the confirm or cancel button of the SweetAlertDialog on top. */
     static void answer(int button) {
-        ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        latest().getButton(button).performClick();
         idle();
     }
 
-    static void type(MainActivity activity, int field, String text) {
-        ((EditText) activity.findViewById(field)).setText(text);
+    static EditText field(MainActivity activity, int id) {
+        return (EditText) activity.findViewById(id);
     }
 
-    static CharSequence error(MainActivity activity, int field) {
-        return ((EditText) activity.findViewById(field)).getError();
+    static void type(MainActivity activity, int id, String text) {
+        field(activity, id).setText(text);
+    }
+
+    static CharSequence error(MainActivity activity, int id) {
+        return field(activity, id).getError();
+    }
+
+    /** The roles of the last deal, sorted. */
+    static List<String> roles() {
+        List<String> roles = new ArrayList<>(PassAround.playerCharacter.values());
+        Collections.sort(roles);
+        return roles;
     }
 
     static String text(int id) {
@@ -101,14 +116,14 @@ public class MainActivityTest {
         Preference.putString(fresh, Constants.PREF_POLICE, "1");
         MainActivity no = Robolectric.buildActivity(MainActivity.class).setup().get();
         answer(SweetAlertDialog.BUTTON_CANCEL);
-        assertEquals("", ((EditText) no.findViewById(R.id.total)).getText().toString());
+        assertEquals("", field(no, R.id.total).getText().toString());
 
         MainActivity yes = Robolectric.buildActivity(MainActivity.class).setup().get();
         answer(SweetAlertDialog.BUTTON_CONFIRM);
-        assertEquals("6", ((EditText) yes.findViewById(R.id.total)).getText().toString());
-        assertEquals("2", ((EditText) yes.findViewById(R.id.mafia)).getText().toString());
-        assertEquals("1", ((EditText) yes.findViewById(R.id.police)).getText().toString());
-        assertEquals("", ((EditText) yes.findViewById(R.id.doctor)).getText().toString());
+        assertEquals("6", field(yes, R.id.total).getText().toString());
+        assertEquals("2", field(yes, R.id.mafia).getText().toString());
+        assertEquals("1", field(yes, R.id.police).getText().toString());
+        assertEquals("", field(yes, R.id.doctor).getText().toString());
     }
 
     @Test
@@ -142,7 +157,7 @@ public class MainActivityTest {
         next("3", "1", "1", "1");
         MainActivity resumed = Robolectric.buildActivity(MainActivity.class).setup().get();
         answer(SweetAlertDialog.BUTTON_CONFIRM);
-        assertEquals("1", ((EditText) resumed.findViewById(R.id.doctor)).getText().toString());
+        assertEquals("1", field(resumed, R.id.doctor).getText().toString());
     }
 
     @Test
@@ -221,8 +236,6 @@ public class MainActivityTest {
 
         Robolectric.buildActivity(PassAround.class, started).setup();
         assertEquals(new HashSet<>(names), PassAround.playerCharacter.keySet());
-        List<String> roles = new ArrayList<>(PassAround.playerCharacter.values());
-        Collections.sort(roles);
-        assertEquals(Arrays.asList("civil", "civil", "civil", "doctor", "mafia", "mafia"), roles);
+        assertEquals(Arrays.asList("civil", "civil", "civil", "doctor", "mafia", "mafia"), roles());
     }
 }

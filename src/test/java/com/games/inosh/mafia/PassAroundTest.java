@@ -2,6 +2,8 @@ package com.games.inosh.mafia;
 
 import static com.games.inosh.mafia.MainActivityTest.answer;
 import static com.games.inosh.mafia.MainActivityTest.idle;
+import static com.games.inosh.mafia.MainActivityTest.latest;
+import static com.games.inosh.mafia.MainActivityTest.roles;
 import static com.games.inosh.mafia.MainActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
@@ -10,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -18,13 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Map;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -52,18 +49,8 @@ public class PassAroundTest {
         return (TextView) row(position).findViewById(R.id.playerNameTV);
     }
 
-    static SweetAlertDialog latest() {
-        return (SweetAlertDialog) ShadowDialog.getLatestDialog();
-    }
-
     static int color(int id) {
         return RuntimeEnvironment.getApplication().getResources().getColor(id);
-    }
-
-    static List<String> roles() {
-        List<String> roles = new ArrayList<>(PassAround.playerCharacter.values());
-        Collections.sort(roles);
-        return roles;
     }
 
     @Test
