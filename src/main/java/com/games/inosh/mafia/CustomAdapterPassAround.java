@@ -50,6 +50,20 @@ public class CustomAdapterPassAround extends BaseAdapter {
         // The tag holds the player name, which is also the key into PassAround.playerCharacter.
         final ImageButton ib = (ImageButton) rowView.findViewById(R.id.playerDeleteIB);
         ib.setTag(PassAround.players.get(position));
+        // A row drawn again, after a scroll or a redraw, shows what its player has done.
+        if (PassAround.viewed.contains(PassAround.players.get(position))) {
+            ib.setVisibility(View.GONE);
+            text.setTextColor(con.getResources().getColor(R.color.md_red_400));
+        }
+        if (PassAround.started) {
+            TextView et = (TextView) rowView.findViewById(R.id.playerDetails);
+            et.setText(PassAround.playerCharacter.get(PassAround.players.get(position)));
+            text.setTextColor(con.getResources().getColor(R.color.md_black_1000));
+            et.setVisibility(View.VISIBLE);
+        }
+        if (PassAround.dead.contains(PassAround.players.get(position))) {
+            text.setTextColor(con.getResources().getColor(R.color.md_red_A700));
+        }
         ib.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
@@ -109,8 +123,9 @@ public class CustomAdapterPassAround extends BaseAdapter {
                                 // dialog is dismissed, so the checks inside that dialog already
                                 // count this player.
                                 PassAround.viewedCount++;
-                                // Hiding the button blocks a second reveal from this row view, so
-                                // one player cannot add to viewedCount twice.
+                                PassAround.viewed.add(view.getTag().toString());
+                                // Hiding the button, here and when the row is drawn again, blocks a
+                                // second reveal, so one player cannot add to viewedCount twice.
                                 ib.setVisibility(View.GONE);
                                 sDialog.cancel();
                                 text.setTextColor(con.getResources().getColor(R.color.md_red_400));

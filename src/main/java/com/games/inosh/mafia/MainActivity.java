@@ -368,6 +368,7 @@ public class MainActivity extends AppCompatActivity {
             doctorCount = Integer.parseInt(doctor.getText().toString());
             Preference.putInt(c,Constants.doctor,doctorCount);
         }else{
+            doctorCount = 0;
             Preference.putInt(c,Constants.doctor,0);
         }
 
@@ -375,6 +376,7 @@ public class MainActivity extends AppCompatActivity {
             policeCount = Integer.parseInt(police.getText().toString());
             Preference.putInt(c,Constants.police,policeCount);
         }else{
+            policeCount = 0;
             Preference.putInt(c,Constants.police,0);
         }
 
@@ -382,6 +384,7 @@ public class MainActivity extends AppCompatActivity {
             godfatherCount = Integer.parseInt(godfather.getText().toString());
             Preference.putInt(c,Constants.godfather,godfatherCount);
         }else{
+            godfatherCount = 0;
             Preference.putInt(c,Constants.godfather,0);
         }
 

@@ -18,6 +18,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -38,6 +39,9 @@ public class PassAround extends AppCompatActivity {
     public static TextView textView2;
     public static int viewedCount = 0;
     public static boolean started = false;
+    // Who has seen their role and who is marked dead, so that a redrawn row keeps its state.
+    public static Set<String> viewed = new HashSet<>();
+    public static Set<String> dead = new HashSet<>();
 
 
     @Override
@@ -130,8 +134,7 @@ public class PassAround extends AppCompatActivity {
                         .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog sDialog) {
-                                // Only the row colour marks a player dead. No game state records
-                                // it.
+                                dead.add(playerNameTV.getText().toString());
                                 playerNameTV.setTextColor(con.getResources().getColor(R.color.md_red_A700));
                                 sDialog.cancel();
                             }
@@ -154,12 +157,12 @@ public class PassAround extends AppCompatActivity {
 
     /**
      * Shows each player's role in their row and resets the name colour to black, which clears any
-     * dead marking. It relies on one laid-out child view per player, at the same index as in
-     * players.
+     * dead marking. It changes the rows on screen; the adapter draws the others the same way.
      */
     public static void enable(){
         List<String> enabledGroup = new ArrayList<>();
-        for (int i = 0; i < players.size(); i++)  {
+        dead.clear();
+        for (int i = 0; i < passAroundList.getChildCount(); i++)  {
            View v = passAroundList.getChildAt(i);
             TextView et = (TextView) v.findViewById(R.id.playerDetails);
             TextView playerNameTV = (TextView) v.findViewById(R.id.playerNameTV);
@@ -176,7 +179,7 @@ public class PassAround extends AppCompatActivity {
      */
     public static void disable(){
         List<String> enabledGroup = new ArrayList<>();
-        for (int i = 0; i < players.size(); i++)  {
+        for (int i = 0; i < passAroundList.getChildCount(); i++)  {
             View v = passAroundList.getChildAt(i);
             TextView et = (TextView) v.findViewById(R.id.playerDetails);
             TextView playerNameTV = (TextView) v.findViewById(R.id.playerNameTV);
@@ -238,10 +241,13 @@ public class PassAround extends AppCompatActivity {
 
     /**
      * Deals one random role to each player, keyed by player name. Names come from a Set, so keys
-     * are unique. It also resets viewedCount.
+     * are unique. It also resets viewedCount, started and the viewed and dead players.
      */
     private void initMaping() {
         viewedCount = 0;
+        started = false;
+        viewed.clear();
+        dead.clear();
         // This is the same list object as charactors, not a copy, so each removal below shrinks
         // charactors itself. That is why every call here must come right after initList(), as in
         // onCreate and the restart handler.

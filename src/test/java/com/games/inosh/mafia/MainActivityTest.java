@@ -136,6 +136,11 @@ public class MainActivityTest {
         assertEquals("6", Preference.getString(activity, Constants.PREF_TOTAL));
         assertEquals("1", Preference.getString(activity, Constants.PREF_DOCTOR));
         assertNull(Preference.getString(activity, Constants.PREF_POLICE));
+
+        MainActivity retried = next("4", "1", "3");
+        type(retried, R.id.doctor, "");
+        retried.findViewById(R.id.next).performClick();
+        assertEquals(View.VISIBLE, retried.findViewById(R.id.namesLayout).getVisibility());
     }
 
     @Test

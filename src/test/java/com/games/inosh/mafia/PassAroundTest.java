@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Map;
 
@@ -47,6 +48,37 @@ public class PassAroundTest {
 
     static TextView name(int position) {
         return (TextView) row(position).findViewById(R.id.playerNameTV);
+    }
+
+    /** Twelve players, more than the screen shows at once. */
+    static String[] twelve() {
+        String[] names = new String[12];
+        for (int i = 0; i < 12; i++) {
+            names[i] = "P" + i;
+        }
+        return names;
+    }
+
+    /** Scrolls the list to a position, or redraws every row when it is already there. */
+    static void redraw(int position) {
+        PassAround.passAroundList.setSelection(position);
+        PassAround.listAdapt.notifyDataSetChanged();
+        idle();
+    }
+
+    static void assertRolesShown() {
+        for (int i = 0; i < PassAround.passAroundList.getChildCount(); i++) {
+            TextView role = (TextView) row(i).findViewById(R.id.playerDetails);
+            assertEquals(View.VISIBLE, role.getVisibility());
+            assertEquals(PassAround.playerCharacter.get(name(i).getText().toString()), role.getText().toString());
+        }
+    }
+
+    static void assertRolesHidden() {
+        for (int i = 0; i < PassAround.passAroundList.getChildCount(); i++) {
+            assertEquals(View.GONE, row(i).findViewById(R.id.playerDetails).getVisibility());
+            assertEquals(View.VISIBLE, row(i).findViewById(R.id.playerDeleteIB).getVisibility());
+        }
     }
 
     static int color(int id) {
@@ -80,6 +112,9 @@ public class PassAroundTest {
         assertEquals(color(R.color.md_red_400), name(0).getCurrentTextColor());
         answer(SweetAlertDialog.BUTTON_CONFIRM);
         assertTrue(!latest().isShowing());
+        redraw(0);
+        assertEquals(View.GONE, row(0).findViewById(R.id.playerDeleteIB).getVisibility());
+        assertEquals(color(R.color.md_red_400), name(0).getCurrentTextColor());
 
         row(1).findViewById(R.id.playerDeleteIB).performClick();
         answer(SweetAlertDialog.BUTTON_CONFIRM);
@@ -93,13 +128,11 @@ public class PassAroundTest {
 
     @Test
     public void narratorStartShowsEveryRoleInItsRow() {
-        passAround("1", "Ann", "Bob", "Cid");
+        passAround("1", twelve());
         PassAround.floatingActionButtonStart.performClick();
-        for (int i = 0; i < 3; i++) {
-            TextView role = (TextView) row(i).findViewById(R.id.playerDetails);
-            assertEquals(View.VISIBLE, role.getVisibility());
-            assertEquals(PassAround.playerCharacter.get(name(i).getText().toString()), role.getText().toString());
-        }
+        assertRolesShown();
+        redraw(11);
+        assertRolesShown();
         assertEquals(View.GONE, PassAround.floatingActionButtonStart.getVisibility());
         assertEquals(View.VISIBLE, PassAround.floatingActionButtonReStart.getVisibility());
     }
@@ -109,12 +142,13 @@ public class PassAroundTest {
         passAround("1", "Ann", "Bob");
         PassAround.passAroundList.performItemClick(row(1), 1, 0);
         answer(SweetAlertDialog.BUTTON_CONFIRM);
+        redraw(1);
         assertEquals(color(R.color.md_red_A700), name(1).getCurrentTextColor());
     }
 
     @Test
     public void newGameDealsAgainAndHidesTheRoles() {
-        passAround("1", "Ann", "Bob", "Cid");
+        passAround("1", twelve());
         row(0).findViewById(R.id.playerDeleteIB).performClick();
         answer(SweetAlertDialog.BUTTON_CONFIRM);
         answer(SweetAlertDialog.BUTTON_CONFIRM);
@@ -124,12 +158,11 @@ public class PassAroundTest {
         PassAround.floatingActionButtonReStart.performClick();
         answer(SweetAlertDialog.BUTTON_CONFIRM);
         assertNotSame(firstDeal, PassAround.playerCharacter);
-        assertEquals(Arrays.asList("civil", "civil", "mafia"), roles());
+        assertEquals(11, Collections.frequency(roles(), "civil"));
         assertEquals(0, PassAround.viewedCount);
-        for (int i = 0; i < 3; i++) {
-            assertEquals(View.GONE, row(i).findViewById(R.id.playerDetails).getVisibility());
-            assertEquals(View.VISIBLE, row(i).findViewById(R.id.playerDeleteIB).getVisibility());
-        }
+        assertRolesHidden();
+        redraw(11);
+        assertRolesHidden();
         assertEquals(View.VISIBLE, PassAround.floatingActionButtonStart.getVisibility());
         assertEquals(View.GONE, PassAround.floatingActionButtonReStart.getVisibility());
         assertEquals(text(R.string.pass_it_around), PassAround.textView.getText().toString());
