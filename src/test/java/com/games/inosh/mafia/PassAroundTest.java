@@ -20,9 +20,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -142,6 +144,7 @@ public class PassAroundTest {
         passAround("1", "Ann", "Bob");
         PassAround.passAroundList.performItemClick(row(1), 1, 0);
         answer(SweetAlertDialog.BUTTON_CONFIRM);
+        assertEquals(color(R.color.md_red_A700), name(1).getCurrentTextColor());
         redraw(1);
         assertEquals(color(R.color.md_red_A700), name(1).getCurrentTextColor());
     }
@@ -158,7 +161,9 @@ public class PassAroundTest {
         PassAround.floatingActionButtonReStart.performClick();
         answer(SweetAlertDialog.BUTTON_CONFIRM);
         assertNotSame(firstDeal, PassAround.playerCharacter);
-        assertEquals(11, Collections.frequency(roles(), "civil"));
+        List<String> dealt = new ArrayList<>(Collections.nCopies(11, "civil"));
+        dealt.add("mafia");
+        assertEquals(dealt, roles());
         assertEquals(0, PassAround.viewedCount);
         assertRolesHidden();
         redraw(11);
