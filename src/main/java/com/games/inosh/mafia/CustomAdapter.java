@@ -41,12 +41,12 @@ public class CustomAdapter extends BaseAdapter {
         LayoutInflater inflater = (LayoutInflater) con.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         View rowView = inflater.inflate(R.layout.player_rw, parent, false);
-        TextView text = (TextView) rowView.findViewById(R.id.playerNameTV);
+        TextView text = rowView.findViewById(R.id.playerNameTV);
         text.setText(MainActivity.listdata.get(position));
 
         // The tag carries the player name, so remove(Object) deletes by name. This is exact
         // because the add path rejects duplicate names.
-        ImageButton ib = (ImageButton) rowView.findViewById(R.id.playerDeleteIB);
+        ImageButton ib = rowView.findViewById(R.id.playerDeleteIB);
         ib.setTag(MainActivity.listdata.get(position));
         ib.setOnClickListener(new View.OnClickListener() {
             @Override

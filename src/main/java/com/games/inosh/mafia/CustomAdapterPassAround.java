@@ -44,11 +44,11 @@ public class CustomAdapterPassAround extends BaseAdapter {
         LayoutInflater inflater = (LayoutInflater) con.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         View rowView = inflater.inflate(R.layout.player_pass_around_row, parent, false);
-        final TextView text = (TextView) rowView.findViewById(R.id.playerNameTV);
+        final TextView text = rowView.findViewById(R.id.playerNameTV);
         text.setText(PassAround.players.get(position));
 
         // The tag holds the player name, which is also the key into PassAround.playerCharacter.
-        final ImageButton ib = (ImageButton) rowView.findViewById(R.id.playerDeleteIB);
+        final ImageButton ib = rowView.findViewById(R.id.playerDeleteIB);
         ib.setTag(PassAround.players.get(position));
         // A row drawn again, after a scroll or a redraw, shows what its player has done.
         if (PassAround.viewed.contains(PassAround.players.get(position))) {
@@ -56,7 +56,7 @@ public class CustomAdapterPassAround extends BaseAdapter {
             text.setTextColor(con.getResources().getColor(R.color.md_red_400));
         }
         if (PassAround.started) {
-            TextView et = (TextView) rowView.findViewById(R.id.playerDetails);
+            TextView et = rowView.findViewById(R.id.playerDetails);
             et.setText(PassAround.playerCharacter.get(PassAround.players.get(position)));
             text.setTextColor(con.getResources().getColor(R.color.md_black_1000));
             et.setVisibility(View.VISIBLE);

@@ -64,19 +64,19 @@ public class MainActivity extends AppCompatActivity {
         totalMafia = 0;
         totalCount = 0;
 
-        next = (Button) findViewById(R.id.next);
-        nameOfPlayer = (Button) findViewById(R.id.name_of_player);
-        total = (EditText) findViewById(R.id.total);
-        mafia = (EditText) findViewById(R.id.mafia);
-        playerName = (EditText) findViewById(R.id.player_name);
-        doctor = (EditText) findViewById(R.id.doctor);
-        police = (EditText) findViewById(R.id.police);
-        godfather = (EditText) findViewById(R.id.godfather);
+        next = findViewById(R.id.next);
+        nameOfPlayer = findViewById(R.id.name_of_player);
+        total = findViewById(R.id.total);
+        mafia = findViewById(R.id.mafia);
+        playerName = findViewById(R.id.player_name);
+        doctor = findViewById(R.id.doctor);
+        police = findViewById(R.id.police);
+        godfather = findViewById(R.id.godfather);
 
-        namesLayout = (RelativeLayout) findViewById(R.id.namesLayout);
-        countLayout = (RelativeLayout) findViewById(R.id.countLayout);
-        playersList = (ListView) findViewById(R.id.players_list);
-        floatingActionButton = (FloatingActionButton) findViewById(R.id.floatingActionButton);
+        namesLayout = findViewById(R.id.namesLayout);
+        countLayout = findViewById(R.id.countLayout);
+        playersList = findViewById(R.id.players_list);
+        floatingActionButton = findViewById(R.id.floatingActionButton);
         c = this;
 
         next.setOnClickListener(new View.OnClickListener() {
@@ -87,7 +87,7 @@ public class MainActivity extends AppCompatActivity {
                 listdata = new ArrayList<String>();
 
                 if(validateCount()){
-                    TextView textView6 = (TextView) findViewById(R.id.textView6);
+                    TextView textView6 = findViewById(R.id.textView6);
                     textView6.setText(getResources().getString(R.string.total_players)+":"+totalCount);
                     namesLayout.setVisibility(View.VISIBLE);
                     countLayout.setVisibility(View.GONE);
@@ -227,8 +227,8 @@ public class MainActivity extends AppCompatActivity {
 
                                 dialog.setContentView(R.layout.popup);
 
-                                final TagView tagView = (TagView) dialog.findViewById(R.id.tag_group);
-                                floatingActionButton2 = (FloatingActionButton) dialog.findViewById(R.id.floatingActionButton2);
+                                final TagView tagView = dialog.findViewById(R.id.tag_group);
+                                floatingActionButton2 = dialog.findViewById(R.id.floatingActionButton2);
 
 
                                 List<Tag> tags = new ArrayList<>();

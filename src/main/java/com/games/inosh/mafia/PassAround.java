@@ -50,18 +50,18 @@ public class PassAround extends AppCompatActivity {
         setContentView(R.layout.activity_pass_around);
 
 
-        mTopToolbar = (Toolbar) findViewById(R.id.my_toolbar);
+        mTopToolbar = findViewById(R.id.my_toolbar);
         setSupportActionBar(mTopToolbar);
 
-        floatingActionButtonStart = (FloatingActionButton) findViewById(R.id.floatingActionButtonStart);
-        floatingActionButtonReStart = (FloatingActionButton) findViewById(R.id.floatingActionButtonReStart);
+        floatingActionButtonStart = findViewById(R.id.floatingActionButtonStart);
+        floatingActionButtonReStart = findViewById(R.id.floatingActionButtonReStart);
         // The static handlers and dialogs use this activity as their context.
         PassAround.con = PassAround.this;
 
-        passAroundList = (ListView) findViewById(R.id.pass_around_list);
+        passAroundList = findViewById(R.id.pass_around_list);
 
-        textView = (TextView) findViewById(R.id.textView);
-        textView2 = (TextView) findViewById(R.id.textView2);
+        textView = findViewById(R.id.textView);
+        textView2 = findViewById(R.id.textView2);
 
         // The player list follows the Set's iteration order, not the order the names were entered.
         playerNames = Preference.getStringSet(this,Constants.PREF_PLAYERS);
@@ -124,7 +124,7 @@ public class PassAround extends AppCompatActivity {
         passAroundList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, final View view, final int position, long id) {
-                final TextView playerNameTV = (TextView) view.findViewById(R.id.playerNameTV);
+                final TextView playerNameTV = view.findViewById(R.id.playerNameTV);
                 new SweetAlertDialog(PassAround.con, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(con.getResources().getString(R.string.sure))
                         .setContentText(con.getResources().getString(R.string.wanna_mark)+ " " + playerNameTV.getText().toString()+ " "+ con.getResources().getString(R.string.dead) )
@@ -164,8 +164,8 @@ public class PassAround extends AppCompatActivity {
         dead.clear();
         for (int i = 0; i < passAroundList.getChildCount(); i++)  {
            View v = passAroundList.getChildAt(i);
-            TextView et = (TextView) v.findViewById(R.id.playerDetails);
-            TextView playerNameTV = (TextView) v.findViewById(R.id.playerNameTV);
+            TextView et = v.findViewById(R.id.playerDetails);
+            TextView playerNameTV = v.findViewById(R.id.playerNameTV);
             // The role is looked up by the name shown in the row, so the row text must match the
             // map key exactly.
             et.setText(playerCharacter.get(playerNameTV.getText().toString()));
@@ -181,12 +181,12 @@ public class PassAround extends AppCompatActivity {
         List<String> enabledGroup = new ArrayList<>();
         for (int i = 0; i < passAroundList.getChildCount(); i++)  {
             View v = passAroundList.getChildAt(i);
-            TextView et = (TextView) v.findViewById(R.id.playerDetails);
-            TextView playerNameTV = (TextView) v.findViewById(R.id.playerNameTV);
+            TextView et = v.findViewById(R.id.playerDetails);
+            TextView playerNameTV = v.findViewById(R.id.playerNameTV);
             et.setText(playerCharacter.get(playerNameTV.getText().toString()));
             playerNameTV.setTextColor(con.getResources().getColor(R.color.md_black_1000));
             et.setVisibility(View.GONE);
-            ImageButton ib = (ImageButton) v.findViewById(R.id.playerDeleteIB);
+            ImageButton ib = v.findViewById(R.id.playerDeleteIB);
             ib.setVisibility(View.VISIBLE);
         }
     }

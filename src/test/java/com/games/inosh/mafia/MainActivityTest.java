@@ -55,7 +55,7 @@ public class MainActivityTest {
     }
 
     static EditText field(MainActivity activity, int id) {
-        return (EditText) activity.findViewById(id);
+        return activity.findViewById(id);
     }
 
     static void type(MainActivity activity, int id, String text) {
@@ -176,7 +176,7 @@ public class MainActivityTest {
         assertEquals(Arrays.asList("Ann"), MainActivity.listdata);
         assertEquals(View.GONE, start.getVisibility());
         addName(activity, "Bob");
-        assertEquals(Arrays.asList("Ann", "Bob"), rows((ListView) activity.findViewById(R.id.players_list)));
+        assertEquals(Arrays.asList("Ann", "Bob"), rows(activity.findViewById(R.id.players_list)));
         assertEquals(View.VISIBLE, start.getVisibility());
     }
 
@@ -185,7 +185,7 @@ public class MainActivityTest {
         MainActivity activity = next("2", "1");
         addName(activity, "Ann");
         addName(activity, "Bob");
-        ListView list = (ListView) activity.findViewById(R.id.players_list);
+        ListView list = activity.findViewById(R.id.players_list);
         list.getChildAt(0).findViewById(R.id.playerDeleteIB).performClick();
         idle();
         assertEquals(Arrays.asList("Bob"), rows(list));
@@ -197,7 +197,7 @@ public class MainActivityTest {
         Preference.putStringSet(RuntimeEnvironment.getApplication(), Constants.PREF_PLAYERS,
                 new HashSet<>(Arrays.asList("Ann", "Bob")));
         MainActivity activity = next("3", "1");
-        assertEquals(Arrays.asList("Ann", "Bob"), rows((ListView) activity.findViewById(R.id.players_list)));
+        assertEquals(Arrays.asList("Ann", "Bob"), rows(activity.findViewById(R.id.players_list)));
         assertEquals(View.GONE, activity.findViewById(R.id.floatingActionButton).getVisibility());
     }
 
@@ -212,7 +212,7 @@ public class MainActivityTest {
         close.performClick();
         assertTrue(popup.isShowing());
 
-        TagView tags = (TagView) popup.findViewById(R.id.tag_group);
+        TagView tags = popup.findViewById(R.id.tag_group);
         String removed = ((TextView) tags.getChildAt(1)).getText().toString();
         tags.getChildAt(1).performClick();
         assertEquals(2, tags.getChildCount());

@@ -49,7 +49,7 @@ public class PassAroundTest {
     }
 
     static TextView name(int position) {
-        return (TextView) row(position).findViewById(R.id.playerNameTV);
+        return row(position).findViewById(R.id.playerNameTV);
     }
 
     /** Twelve players, more than the screen shows at once. */
@@ -70,7 +70,7 @@ public class PassAroundTest {
 
     static void assertRolesShown() {
         for (int i = 0; i < PassAround.passAroundList.getChildCount(); i++) {
-            TextView role = (TextView) row(i).findViewById(R.id.playerDetails);
+            TextView role = row(i).findViewById(R.id.playerDetails);
             assertEquals(View.VISIBLE, role.getVisibility());
             assertEquals(PassAround.playerCharacter.get(name(i).getText().toString()), role.getText().toString());
         }
