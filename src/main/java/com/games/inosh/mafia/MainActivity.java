@@ -327,9 +327,6 @@ public class MainActivity extends AppCompatActivity {
                         }
                     })
                     .show();
-
-        Integer old = Integer.parseInt(Preference.getString(this,Constants.PREF_TOTAL));
-
         }
     }
 

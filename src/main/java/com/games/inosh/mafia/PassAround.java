@@ -160,7 +160,6 @@ public class PassAround extends AppCompatActivity {
      * dead marking. It changes the rows on screen; the adapter draws the others the same way.
      */
     public static void enable(){
-        List<String> enabledGroup = new ArrayList<>();
         dead.clear();
         for (int i = 0; i < passAroundList.getChildCount(); i++)  {
            View v = passAroundList.getChildAt(i);
@@ -178,7 +177,6 @@ public class PassAround extends AppCompatActivity {
      * Hides the roles again and resets the name colour, then shows each row's delete button.
      */
     public static void disable(){
-        List<String> enabledGroup = new ArrayList<>();
         for (int i = 0; i < passAroundList.getChildCount(); i++)  {
             View v = passAroundList.getChildAt(i);
             TextView et = v.findViewById(R.id.playerDetails);
@@ -248,26 +246,23 @@ public class PassAround extends AppCompatActivity {
         started = false;
         viewed.clear();
         dead.clear();
-        // This is the same list object as charactors, not a copy, so each removal below shrinks
-        // charactors itself. That is why every call here must come right after initList(), as in
-        // onCreate and the restart handler.
-        List<String> charactersCopy = charactors;
+        // Each removal below shrinks charactors itself, so every call here must come right after
+        // initList(), as in onCreate and the restart handler.
         playerCharacter = new HashMap<String, String>();
         Random r = new Random();
         for (int x = 0; x < players.size(); x++) {
             // When one role is left it is handed out without being removed, so it stays in the
             // list for the next player.
-            if(charactersCopy.size() == 1){
-                playerCharacter.put(players.get(x), charactersCopy.get(0));
+            if(charactors.size() == 1){
+                playerCharacter.put(players.get(x), charactors.get(0));
             }else{
-            int v = charactersCopy.size() - 1;
-            // Gives an index from 0 to size-1. For example, with 5 roles left, v is 4 and the
-            // index is 0 to 4. The chosen role is then removed, so no role is dealt twice.
-            int i = r.nextInt(v - 0 + 1) + 0;
-            System.out.println(charactersCopy.size()+ " asa "+i);
-            String character = charactersCopy.get(i);
-                printList(charactersCopy);
-            charactersCopy.remove(i);
+            // Gives an index from 0 to size-1. For example, with 5 roles left, the index is 0 to
+            // 4. The chosen role is then removed, so no role is dealt twice.
+            int i = r.nextInt(charactors.size());
+            System.out.println(charactors.size()+ " asa "+i);
+            String character = charactors.get(i);
+                printList(charactors);
+            charactors.remove(i);
             playerCharacter.put(players.get(x), character);
         }}
     }
@@ -289,7 +284,6 @@ public class PassAround extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        boolean executed = true;
         if (item.getItemId() == R.id.action_favorite) {
             new SweetAlertDialog(con, SweetAlertDialog.WARNING_TYPE)
                     .setTitleText(con.getResources().getString(R.string.edit_player))
@@ -317,7 +311,7 @@ public class PassAround extends AppCompatActivity {
                     .show();
 
             // Returning true consumes the menu item, so the superclass does not handle it.
-            return executed;
+            return true;
 
         }
 
