@@ -31,7 +31,7 @@ import java.util.List;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-/** Jobs 1 to 6 of the setup screen, and the count rules they rest on. */
+/** The setup screen, and the count rules it rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

@@ -29,7 +29,7 @@ import java.util.Map;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-/** Jobs 7 to 11 of the pass-around screen, and the deal they rest on. */
+/** The pass-around screen, and the deal it rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class PassAroundTest {
 
